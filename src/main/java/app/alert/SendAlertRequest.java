@@ -1,0 +1,69 @@
+package app.alert;
+
+import android.util.Log;
+
+import com.dalnotec.iwolf.AlertService;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Logs the outcome of an alert request that has already been sent. It does no network work itself.
+ */
+public final class SendAlertRequest extends SuspendLambda implements Function2 {
+
+    public final int responseCode;
+
+    public final AlertService service;
+
+    public final int alertType;
+
+    public final String latitude;
+
+    public final String longitude;
+
+    public SendAlertRequest(int responseCode, AlertService alertService, int alertType, String latitude, String longitude, Continuation completion) {
+        super(2, completion);
+        this.responseCode = responseCode;
+        this.service = alertService;
+        this.alertType = alertType;
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public final Continuation create(Object value, Continuation completion) {
+        String latitude = this.latitude;
+        String longitude = this.longitude;
+        // All five values are copied into the new instance. The scope argument is not used.
+        return new SendAlertRequest(this.responseCode, this.service, this.alertType, latitude, longitude, completion);
+    }
+
+    public final Object invoke(Object scope, Object completion) {
+        // Unlike the stop jobs, this returns the body's own result, which is the log call's return
+        // value.
+        return ((SendAlertRequest) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        A2.b_2.V0(result);
+        AlertService alertService = this.service;
+
+        int code = this.responseCode;
+        int logResult;
+        // Only exactly 200 counts as success. Any other code, even another 2xx, is logged as an
+        // error.
+        if (code == 200) {
+            logResult = Log.d(alertService.logTag, "✅ Alerta enviada con éxito al endpoint de AWS. Tipo: " + this.alertType + ", Lat: " + this.latitude + ", Lon: " + this.longitude);
+        } else {
+            logResult = Log.e(alertService.logTag, "❌ Error al enviar la alerta. Código de respuesta: " + code);
+        }
+        // Log.d and Log.e return the number of bytes written, and that count is what gets
+        // returned.
+        return Integer.valueOf(logResult);
+    }
+}

@@ -1,0 +1,51 @@
+package app.alert;
+
+import com.dalnotec.iwolf.AlertService;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that stops AlertService at once. It never suspends.
+ */
+public final class StopServiceDelayJob extends SuspendLambda implements Function2 {
+
+    public final AlertService service;
+
+    public StopServiceDelayJob(AlertService service, Continuation completion) {
+        super(2, completion);
+        this.service = service;
+    }
+
+    /**
+     * Only the service is copied. The scope argument is ignored.
+     */
+    public final Continuation create(Object value, Continuation completion) {
+        return new StopServiceDelayJob(this.service, completion);
+    }
+
+    /**
+     * invokeSuspend runs synchronously here, and its return value is replaced by Unit.
+     */
+    public final Object invoke(Object scope, Object completion) {
+        StopServiceDelayJob job = (StopServiceDelayJob) create((CoroutineScope) scope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        job.invokeSuspend(unit);
+        return unit;
+    }
+
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        A2.b_2.V0(result);
+        AlertService alertService = this.service;
+        // stopSelf() without a start id ends the service no matter how many starts are
+        // outstanding.
+        alertService.stopSelf();
+
+        return Unit.INSTANCE;
+    }
+}
