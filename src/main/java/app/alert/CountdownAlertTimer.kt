@@ -46,7 +46,7 @@ class CountdownAlertTimer(private val service: AlertService) : CountDownTimer(10
             if (location == null) {
                 Log.e(service.logTag, "❌ No se pudo obtener la ubicación. No se enviará la alerta.")
                 withContext(Dispatchers.Main) {
-                    StopServiceJob(service)
+                    runJob(StopServiceJob(service, null))
                 }
                 return@launch
             }
@@ -58,7 +58,7 @@ class CountdownAlertTimer(private val service: AlertService) : CountDownTimer(10
             if (!isNetworkAvailable) {
                 Log.e(service.logTag, "❌ No hay conexión a internet. No se enviará la alerta.")
                 withContext(Dispatchers.Main) {
-                    StopServiceDelayJob(service)
+                    runJob(StopServiceDelayJob(service, null))
                 }
                 return@launch
             }
@@ -76,12 +76,12 @@ class CountdownAlertTimer(private val service: AlertService) : CountDownTimer(10
                 if (userId == null) {
                     Log.e(service.logTag, "❌ userId no encontrado en SharedPreferences. Abortando alerta.")
                     withContext(Dispatchers.Main) {
-                        StopServiceAfterPlayJob(service)
+                        runJob(StopServiceAfterPlayJob(service, null))
                     }
                     return@launch
                 }
 
-                val url = URL("https://api.example/dev/alertas")
+                val url = URL(prefs.getString("flutter.alertUrl", "https://api.example/dev/alertas"))
                 (url.openConnection() as HttpURLConnection).apply {
                     requestMethod = "POST"
                     setRequestProperty("Content-Type", "application/json")
@@ -106,15 +106,20 @@ class CountdownAlertTimer(private val service: AlertService) : CountDownTimer(10
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    SendAlertFailure(service, e)
+                    runJob(SendAlertFailure(service, e, null))
                 }
             } finally {
                 withContext(Dispatchers.Main) {
-                    StopServiceLateJob(service)
+                    runJob(StopServiceLateJob(service, null))
                 }
             }
         }
     }
+
+    /** The jobs are compiled suspend lambdas; each runs in the calling coroutine, here on Main. */
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun CoroutineScope.runJob(job: Function2<*, *, *>) =
+        (job as suspend CoroutineScope.() -> Any?)(this)
 
     private fun sendAlertRequest(status: Int, service: AlertService, tipoAlerta: Int, latitud: String, longitud: String) {
         // Only 200 counts as success. Any other status, including other 2xx codes, goes to

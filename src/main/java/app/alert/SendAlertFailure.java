@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Logs an exception raised while sending an alert.
  */
-public final class SendAlertFailure extends SuspendLambda implements Function2 {
+public final class SendAlertFailure extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AlertService service;
 

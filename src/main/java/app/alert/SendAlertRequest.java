@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Logs the outcome of an alert request that has already been sent. It does no network work itself.
  */
-public final class SendAlertRequest extends SuspendLambda implements Function2 {
+public final class SendAlertRequest extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final int responseCode;
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that stops AlertService. It never suspends, so it completes on the first call.
  */
-public final class StopServiceAfterPlayJob extends SuspendLambda implements Function2 {
+public final class StopServiceAfterPlayJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AlertService service;
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that stops AlertService at once. It never suspends.
  */
-public final class StopServiceDelayJob extends SuspendLambda implements Function2 {
+public final class StopServiceDelayJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AlertService service;
 

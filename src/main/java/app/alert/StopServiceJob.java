@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that stops AlertService. It runs straight through and never suspends.
  */
-public final class StopServiceJob extends SuspendLambda implements Function2 {
+public final class StopServiceJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AlertService service;
 

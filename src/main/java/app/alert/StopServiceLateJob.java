@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that stops AlertService. It has no suspension point and finishes in one call.
  */
-public final class StopServiceLateJob extends SuspendLambda implements Function2 {
+public final class StopServiceLateJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AlertService service;
 

@@ -1,5 +1,6 @@
 package app.alert;
 
+import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
@@ -21,6 +22,22 @@ public final class TtsManager {
 
     public static final Handler handler = new Handler(Looper.getMainLooper());
     public static final ConcurrentLinkedQueue pendingQueue = new ConcurrentLinkedQueue();
+
+    /**
+     * Creates the engine and takes the AudioManager on the first call. Until the engine reports
+     * that it is ready the phrase waits in pendingQueue, and TtsInitListener speaks it then.
+     */
+    public static final void speak(Context context, String text) {
+        if (TtsManager.tts == null) {
+            TtsManager.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            TtsManager.tts = new TextToSpeech(context, new TtsInitListener());
+        }
+        if (!TtsManager.ready) {
+            TtsManager.pendingQueue.add(text);
+            return;
+        }
+        speak(text);
+    }
 
     public static final void speak(String text) {
         AudioManager am = TtsManager.audioManager;

@@ -6,6 +6,7 @@ import V1.d_2
 
 import app.alert.AndroidHelpers
 import app.alert.CountdownAlertTimer
+import app.alert.SendAlertRequest
 
 import E.g_2
 
@@ -23,6 +24,7 @@ import android.os.Build
 import android.os.CountDownTimer
 import android.os.IBinder
 import android.util.Log
+import java.net.HttpURLConnection
 
 import io.flutter.plugin.editing.j_2
 
@@ -34,22 +36,23 @@ import kotlinx.coroutines.tasks.await
  */
 class AlertService : Service() {
 
-    private val logTag = "AlertService"
+    @JvmField val logTag = "AlertService"
     private val channelId = "iWolfAlertsChannel"
-    private val notificationId = 1001
+    internal val notificationId = 1001
     private var countDownTimer: CountDownTimer? = null
     private var mediaPlayer: MediaPlayer? = null
     private lateinit var fusedLocationClient: d_2
 
     // 🔔 Tipo de alerta actual (0 = default, 1 = click).
-    private var alertType: Int = DEFAULT_ALERT_TYPE
+    internal var alertType: Int = DEFAULT_ALERT_TYPE
 
     companion object {
         // Tipo de alerta usado cuando el intent no indica ninguno.
         const val DEFAULT_ALERT_TYPE: Int = 0
 
         // Suspend util para obtener la última ubicación
-        private suspend fun fetchLastLocation(service: AlertService): Location? {
+        @JvmStatic
+        suspend fun fetchLastLocation(service: AlertService): Location? {
             // Either fine or coarse location permission is enough. With neither, null is returned
             // and the client is never queried.
             val hasPermission =
@@ -72,6 +75,8 @@ class AlertService : Service() {
             }
         }
     }
+
+    internal suspend fun fetchLastLocation() = fetchLastLocation(this)
 
     override fun onCreate() {
         super.onCreate()
@@ -153,6 +158,15 @@ class AlertService : Service() {
         val notification = buildAlertNotification(countdownSeconds)
         startForeground(notificationId, notification)
     }
+
+    internal fun buildCountdownNotification(countdownSeconds: Long) = buildAlertNotification(countdownSeconds)
+
+    /** The outcome of a sent alert; SendAlertRequest logs it with type and coordinates. */
+    internal fun handleSuccessAlert(tipo: Int, latitud: String, longitud: String) =
+        SendAlertRequest(HttpURLConnection.HTTP_OK, this, tipo, latitud, longitud, null).invokeSuspend(Unit)
+
+    internal fun handleErrorAlert(code: Int, tipo: Int, latitud: String, longitud: String) =
+        SendAlertRequest(code, this, tipo, latitud, longitud, null).invokeSuspend(Unit)
 
     private fun buildAlertNotification(countdownSeconds: Long): Notification {
         val cancelIntent = Intent(this, AlertBroadcastReceiver::class.java).apply {

@@ -36,6 +36,12 @@ class LocationTrackerService : Service() {
     private lateinit var fusedLocationClient: d_2
     private var locationJob: m0_2? = null
 
+    companion object {
+        /** The service's location fetch, for callers outside the service. */
+        @JvmStatic
+        suspend fun fetchLastLocation(service: LocationTrackerService): Location? = service.fetchLocation()
+    }
+
     override fun onCreate() {
         super.onCreate()
 

@@ -1,0 +1,13 @@
+// Stand-in for Flutter's engine (a host that is not rebuilt): it only holds the Dart executor,
+// whose messenger carries the method channels.
+package io.flutter.embedding.engine;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+public class FlutterEngine {
+    private final DartExecutor dartExecutor = new DartExecutor();
+
+    public DartExecutor getDartExecutor() {
+        return dartExecutor;
+    }
+}
