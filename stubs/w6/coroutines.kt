@@ -25,6 +25,6 @@ object x_2 {
         m0_2(scope.launch(context ?: EmptyCoroutineContext, block = block))
 }
 
-class m0_2(private val job: Job) {
+class m0_2(internal val job: Job) {
     fun b(cause: CancellationException?) = job.cancel(cause)
 }
