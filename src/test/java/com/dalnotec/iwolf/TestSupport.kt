@@ -23,8 +23,9 @@ fun prefs(): SharedPreferences = app.getSharedPreferences("FlutterSharedPreferen
 
 /** Runs the main looper until [done] holds, while work on other threads posts back to it. */
 fun idleUntil(done: () -> Boolean) {
-    val deadline = System.nanoTime() + 10_000_000_000L
-    while (!done() && System.nanoTime() < deadline) {
+    // Counted in passes: this package's clock calls follow the test clock, which stands still here.
+    repeat(1000) {
+        if (done()) return
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
