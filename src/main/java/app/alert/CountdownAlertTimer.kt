@@ -99,6 +99,7 @@ class CountdownAlertTimer(private val service: AlertService) : CountDownTimer(10
                     // Reading responseCode completes the request and blocks until the server
                     // answers. A connection failure throws into the catch below.
                     val status = responseCode
+                    disconnect()
 
                     withContext(Dispatchers.Main) {
                         sendAlertRequest(status, service, tipoAlerta, latitud, longitud)

@@ -113,6 +113,7 @@ class AlertService : Service() {
             // without sound.
             val soundResourceId = resources.getIdentifier("countdown", "raw", packageName)
             if (soundResourceId != 0) {
+                mediaPlayer?.release()
                 mediaPlayer = MediaPlayer.create(this, soundResourceId)
                 mediaPlayer?.isLooping = false
                 mediaPlayer?.start()

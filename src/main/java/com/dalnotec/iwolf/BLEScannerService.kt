@@ -87,6 +87,7 @@ class BLEScannerService : Service(), ClickListener {
         // On API 26 and above, this must run after the channel has been created.
         startForeground(101, notification)
 
+        if (::clickDetector.isInitialized) clickDetector.stopScan()
         clickDetector = BleClickDetector(this, this)
         clickDetector.startScan()
         Log.d(logTag, "Escaneo iniciado.")
