@@ -4,12 +4,11 @@ import android.util.Log;
 
 import com.dalnotec.iwolf.AlertService;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Logs an exception raised while sending an alert.
@@ -35,12 +34,11 @@ public final class SendAlertFailure extends SuspendLambda implements Function2<O
 
     public final Object invoke(Object scope, Object completion) {
         // Returns the body's result rather than Unit.
-        return ((SendAlertFailure) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((SendAlertFailure) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        A2.b_2.V0(result);
+        ResultKt.throwOnFailure(result);
         AlertService alertService = this.service;
 
         // A null message is logged as the text "null". Log.e returns the number of bytes written,

@@ -4,12 +4,11 @@ import android.util.Log;
 
 import com.dalnotec.iwolf.AlertService;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Logs the outcome of an alert request that has already been sent. It does no network work itself.
@@ -45,12 +44,11 @@ public final class SendAlertRequest extends SuspendLambda implements Function2<O
     public final Object invoke(Object scope, Object completion) {
         // Unlike the stop jobs, this returns the body's own result, which is the log call's return
         // value.
-        return ((SendAlertRequest) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((SendAlertRequest) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        A2.b_2.V0(result);
+        ResultKt.throwOnFailure(result);
         AlertService alertService = this.service;
 
         int code = this.responseCode;

@@ -2,12 +2,11 @@ package app.alert;
 
 import com.dalnotec.iwolf.AlertService;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that stops AlertService. It never suspends, so it completes on the first call.
@@ -32,15 +31,14 @@ public final class StopServiceAfterPlayJob extends SuspendLambda implements Func
      * The body runs synchronously, and Unit is always returned in place of its result.
      */
     public final Object invoke(Object scope, Object completion) {
-        StopServiceAfterPlayJob job = (StopServiceAfterPlayJob) create((CoroutineScope) scope, (Continuation) completion);
+        StopServiceAfterPlayJob job = (StopServiceAfterPlayJob) create(scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         job.invokeSuspend(unit);
         return unit;
     }
 
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        A2.b_2.V0(result);
+        ResultKt.throwOnFailure(result);
         AlertService alertService = this.service;
         // stopSelf() without a start id stops the service even if newer start requests arrived.
         alertService.stopSelf();

@@ -2,12 +2,11 @@ package app.alert;
 
 import com.dalnotec.iwolf.AlertService;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that stops AlertService at once. It never suspends.
@@ -32,15 +31,14 @@ public final class StopServiceDelayJob extends SuspendLambda implements Function
      * invokeSuspend runs synchronously here, and its return value is replaced by Unit.
      */
     public final Object invoke(Object scope, Object completion) {
-        StopServiceDelayJob job = (StopServiceDelayJob) create((CoroutineScope) scope, (Continuation) completion);
+        StopServiceDelayJob job = (StopServiceDelayJob) create(scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         job.invokeSuspend(unit);
         return unit;
     }
 
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        A2.b_2.V0(result);
+        ResultKt.throwOnFailure(result);
         AlertService alertService = this.service;
         // stopSelf() without a start id ends the service no matter how many starts are
         // outstanding.

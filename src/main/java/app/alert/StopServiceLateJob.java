@@ -2,12 +2,11 @@ package app.alert;
 
 import com.dalnotec.iwolf.AlertService;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that stops AlertService. It has no suspension point and finishes in one call.
@@ -32,15 +31,14 @@ public final class StopServiceLateJob extends SuspendLambda implements Function2
      * The body is run directly, and Unit is returned regardless of its value.
      */
     public final Object invoke(Object scope, Object completion) {
-        StopServiceLateJob job = (StopServiceLateJob) create((CoroutineScope) scope, (Continuation) completion);
+        StopServiceLateJob job = (StopServiceLateJob) create(scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         job.invokeSuspend(unit);
         return unit;
     }
 
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        A2.b_2.V0(result);
+        ResultKt.throwOnFailure(result);
         AlertService alertService = this.service;
 
         // stopSelf() without a start id ignores any pending start requests and stops the service.

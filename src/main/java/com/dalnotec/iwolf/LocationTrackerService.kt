@@ -18,9 +18,11 @@ import I1.h
 import V1.d_2
 import io.flutter.plugin.editing.j_2
 import java.util.Locale
-import w6.F_2
-import w6.m0_2
-import w6.x_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.tasks.await
 
 /**
  * Foreground service that keeps one location loop alive and mirrors its state into the preferences
@@ -34,7 +36,7 @@ class LocationTrackerService : Service() {
     private val NOTIFICATION_ID = 2001
 
     private lateinit var fusedLocationClient: d_2
-    private var locationJob: m0_2? = null
+    private var locationJob: Job? = null
 
     companion object {
         /** The service's location fetch, for callers outside the service. */
@@ -89,10 +91,10 @@ class LocationTrackerService : Service() {
 
         } else {
             // ✅ Lanzar loop
-            val scope = x_2.b(F_2.c)
+            val scope = CoroutineScope(Dispatchers.IO)
             // The job is kept so onDestroy can cancel it; otherwise the loop would outlive the
             // service.
-            locationJob = x_2.l(scope, null, LocationUpdateLoop(this, null), 3)
+            locationJob = scope.launch(block = LocationUpdateLoop(this, null))
         }
     }
 
@@ -108,7 +110,7 @@ class LocationTrackerService : Service() {
     override fun onDestroy() {
         // locationJob is null if the loop was never launched, and the ?. call then skips
         // cancelling.
-        locationJob?.b(null)
+        locationJob?.cancel()
         Log.d(TAG, "🩹 Servicio destruido y bucle cancelado.")
         setServiceActive(false)
 
@@ -216,7 +218,7 @@ class LocationTrackerService : Service() {
     internal suspend fun fetchLocation(): Location? {
         // Returns null only when both the client and the provider scan yield nothing.
         return try {
-            val location = a.a_2.e(fusedLocationClient.d()) as Location?
+            val location = fusedLocationClient.d().await()
             location ?: findBestLastLocation()
         } catch (_: Exception) {
             findBestLastLocation()

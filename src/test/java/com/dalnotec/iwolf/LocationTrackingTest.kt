@@ -3,6 +3,7 @@ package com.dalnotec.iwolf
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.location.Location
 import android.location.LocationManager
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -15,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
-import w6.m0_2
 
 @RunWith(RobolectricTestRunner::class)
 class LocationTrackingTest {
@@ -34,7 +34,7 @@ class LocationTrackingTest {
         assertEquals("7.771", prefs().getString("flutter.loc_lat", null))
         assertEquals("-72.224", prefs().getString("flutter.loc_lon", null))
 
-        val loop = ReflectionHelpers.getField<m0_2>(controller.get(), "locationJob").job
+        val loop = ReflectionHelpers.getField<Job>(controller.get(), "locationJob")
         controller.destroy()
         assertEquals("0", prefs().getString("flutter.loc_service_active", null))
         runBlocking { withTimeout(5_000) { loop.join() } }
