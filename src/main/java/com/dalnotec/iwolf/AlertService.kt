@@ -24,6 +24,7 @@ import android.os.Build
 import android.os.CountDownTimer
 import android.os.IBinder
 import android.util.Log
+import androidx.core.content.ContextCompat
 import java.net.HttpURLConnection
 
 import io.flutter.plugin.editing.j_2
@@ -56,9 +57,9 @@ class AlertService : Service() {
             // Either fine or coarse location permission is enough. With neither, null is returned
             // and the client is never queried.
             val hasPermission =
-                F.g_2.a(service, Manifest.permission.ACCESS_FINE_LOCATION) ==
+                ContextCompat.checkSelfPermission(service, Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED ||
-                F.g_2.a(service, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                ContextCompat.checkSelfPermission(service, Manifest.permission.ACCESS_COARSE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED
 
             if (!hasPermission) {

@@ -1,7 +1,5 @@
 package com.dalnotec.iwolf
 
-import F.d_2
-
 import app.alert.AndroidHelpers
 import app.alert.BleClickDetector
 import app.alert.ClickListener
@@ -15,6 +13,7 @@ import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
 import android.util.Log
+import androidx.core.content.ContextCompat
 
 import io.flutter.plugin.editing.j_2
 
@@ -128,7 +127,7 @@ class BLEScannerService : Service(), ClickListener {
         }
         // From API 26, a foreground service start is required here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            d_2.b(this, alertIntent)
+            ContextCompat.startForegroundService(this, alertIntent)
             Log.d(logTag, "✅ Llamada a startForegroundService.")
         } else {
             startService(alertIntent)

@@ -61,7 +61,7 @@ class LocationTrackerService : Service() {
             j_2.h()
             val channel = AndroidHelpers.createLocationChannel(CHANNEL_ID)
             val manager =
-                E0.d_2.p(this) as NotificationManager
+                getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(channel)
         }
 
