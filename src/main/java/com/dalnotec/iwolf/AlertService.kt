@@ -8,8 +8,6 @@ import app.alert.AndroidHelpers
 import app.alert.CountdownAlertTimer
 import app.alert.SendAlertRequest
 
-import E.g_2
-
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
@@ -24,6 +22,7 @@ import android.os.Build
 import android.os.CountDownTimer
 import android.os.IBinder
 import android.util.Log
+import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import java.net.HttpURLConnection
 
@@ -183,18 +182,18 @@ class AlertService : Service() {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        return E.m_2(this, channelId).apply {
-            e = E.m_2.b("¡Alerta de emergencia!")
-            f = E.m_2.b("Se enviará una alerta en $countdownSeconds segundos")
-            w.icon = android.R.drawable.ic_dialog_alert
-            j = Notification.PRIORITY_MAX
-            p = Notification.CATEGORY_ALARM
+        return NotificationCompat.Builder(this, channelId).apply {
+            setContentTitle("¡Alerta de emergencia!")
+            setContentText("Se enviará una alerta en $countdownSeconds segundos")
+            setSmallIcon(android.R.drawable.ic_dialog_alert)
+            setPriority(Notification.PRIORITY_MAX)
+            setCategory(Notification.CATEGORY_ALARM)
             // The ongoing flag stops the notification from being swiped away, leaving the action
             // button as the way to cancel.
-            d(Notification.FLAG_ONGOING_EVENT, true)
-            b.add(g_2(0, "Cancelar Alerta", cancelPendingIntent))
-            s = Notification.VISIBILITY_PUBLIC
-        }.a()
+            setOngoing(true)
+            addAction(NotificationCompat.Action(0, "Cancelar Alerta", cancelPendingIntent))
+            setVisibility(Notification.VISIBILITY_PUBLIC)
+        }.build()
     }
 
     /**

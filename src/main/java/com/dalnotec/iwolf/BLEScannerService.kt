@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
 import android.util.Log
+import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
 import io.flutter.plugin.editing.j_2
@@ -76,12 +77,12 @@ class BLEScannerService : Service(), ClickListener {
             notificationManager.createNotificationChannel(channel)
         }
 
-        val notification = E.m_2(this, notificationChannelId).apply {
-            e = E.m_2.b("Escaneo BLE en curso")
-            f = E.m_2.b("Buscando el botón BLE en segundo plano.")
-            w.icon = android.R.drawable.ic_search_category_default
-            j = Notification.PRIORITY_LOW
-        }.a()
+        val notification = NotificationCompat.Builder(this, notificationChannelId).apply {
+            setContentTitle("Escaneo BLE en curso")
+            setContentText("Buscando el botón BLE en segundo plano.")
+            setSmallIcon(android.R.drawable.ic_search_category_default)
+            setPriority(Notification.PRIORITY_LOW)
+        }.build()
 
         // On API 26 and above, this must run after the channel has been created.
         startForeground(101, notification)

@@ -16,6 +16,7 @@ import android.os.IBinder
 import android.os.PowerManager
 import android.provider.Settings
 import android.util.Log
+import androidx.core.app.NotificationCompat
 
 import io.flutter.plugin.editing.j_2
 
@@ -65,13 +66,13 @@ class BLEScannerTestService : Service(), ClickListener {
         }
 
         // Notificación en curso
-        val notification = E.m_2(this, notificationChannelId).apply {
-            e = E.m_2.b("Acme – Modo Ensayo")
-            f = E.m_2.b("Monitoreando el botón (NO envía alertas)")
-            w.icon = android.R.drawable.ic_media_play
-            j = Notification.PRIORITY_LOW
-            d(Notification.FLAG_ONGOING_EVENT, true)
-        }.a()
+        val notification = NotificationCompat.Builder(this, notificationChannelId).apply {
+            setContentTitle("Acme – Modo Ensayo")
+            setContentText("Monitoreando el botón (NO envía alertas)")
+            setSmallIcon(android.R.drawable.ic_media_play)
+            setPriority(Notification.PRIORITY_LOW)
+            setOngoing(true)
+        }.build()
 
         // All setup happens in onCreate, so repeated start commands do not restart the scan.
         startForeground(102, notification)
@@ -147,13 +148,13 @@ class BLEScannerTestService : Service(), ClickListener {
             j_2.h()
             nm.createNotificationChannel(AndroidHelpers.createFeedbackChannel())
         }
-        val fb = E.m_2(this, "iWolfTestFeedback").apply {
-            w.icon = android.R.drawable.ic_dialog_info
-            e = E.m_2.b("Acme – Ensayo")
-            f = E.m_2.b("Has presionado el click. Tu servicio está funcionando.")
+        val fb = NotificationCompat.Builder(this, "iWolfTestFeedback").apply {
+            setSmallIcon(android.R.drawable.ic_dialog_info)
+            setContentTitle("Acme – Ensayo")
+            setContentText("Has presionado el click. Tu servicio está funcionando.")
             // Auto-cancel removes the feedback notification when it is tapped.
-            d(Notification.FLAG_AUTO_CANCEL, true)
-        }.a()
+            setAutoCancel(true)
+        }.build()
         // The ID is current millis mod 100000 (0 to 99999), so successive feedback notifications
         // usually do not replace each other. Example: 123456789 gives 56789.
         nm.notify((System.currentTimeMillis() % 100000).toInt(), fb)

@@ -13,7 +13,7 @@ import android.location.LocationManager
 import android.os.Build
 import android.os.IBinder
 import android.util.Log
-import E.m_2
+import androidx.core.app.NotificationCompat
 import I1.h
 import V1.d_2
 import io.flutter.plugin.editing.j_2
@@ -66,14 +66,14 @@ class LocationTrackerService : Service() {
         }
 
         // ✅ Crear notificación persistente
-        val builder = m_2(this, CHANNEL_ID)
-        builder.e = m_2.b("Velmar activo")
-        builder.f = m_2.b("VELMAR contigo en cada paso")
-        builder.w.icon = android.R.drawable.ic_menu_mylocation
-        builder.j = -1
-        builder.p = "service"
-        builder.d(2, true)
-        val notification = builder.a()
+        val builder = NotificationCompat.Builder(this, CHANNEL_ID)
+        builder.setContentTitle("Velmar activo")
+        builder.setContentText("VELMAR contigo en cada paso")
+        builder.setSmallIcon(android.R.drawable.ic_menu_mylocation)
+        builder.setPriority(NotificationCompat.PRIORITY_LOW)
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE)
+        builder.setOngoing(true)
+        val notification = builder.build()
         // The persistent notification goes up before the loop launches, so tracking never runs
         // without it.
         startForeground(NOTIFICATION_ID, notification)
