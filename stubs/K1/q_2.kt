@@ -2,11 +2,11 @@
 // version code and an optional connection result, as a plain parcelable value.
 package K1
 
-import H1.a_2
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.android.gms.common.ConnectionResult
 
-data class q_2(val versionCode: Int, val connectionResult: a_2?) : Parcelable {
+data class q_2(val versionCode: Int, val connectionResult: ConnectionResult?) : Parcelable {
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -17,7 +17,7 @@ data class q_2(val versionCode: Int, val connectionResult: a_2?) : Parcelable {
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<q_2> {
-            override fun createFromParcel(source: Parcel) = q_2(source.readInt(), source.readTypedObject(a_2.CREATOR))
+            override fun createFromParcel(source: Parcel) = q_2(source.readInt(), source.readTypedObject(ConnectionResult.CREATOR))
             override fun newArray(size: Int) = arrayOfNulls<q_2>(size)
         }
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public final class j_2 implements Parcelable.Creator {
         Intent resolution = null;
         ArrayList<String> scopes = null;
         String name = null;
-        H1.a_2 connectionResult = null;
+        ConnectionResult connectionResult = null;
         K1.q_2 accountInfo = null;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
@@ -54,7 +55,7 @@ public final class j_2 implements Parcelable.Creator {
                     name = SafeParcelReader.createString(parcel, header);
                     break;
                 case 32:
-                    connectionResult = SafeParcelReader.createParcelable(parcel, header, H1.a_2.CREATOR);
+                    connectionResult = SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
                     break;
                 case 33:
                     accountInfo = SafeParcelReader.createParcelable(parcel, header, K1.q_2.CREATOR);

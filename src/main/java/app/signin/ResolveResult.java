@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * Parcelable value holding a version, a status code and a resolution Intent.
  */
-public final class ResolveResult extends L1.a_2 implements m_2 {
+public final class ResolveResult extends AbstractSafeParcelable implements m_2 {
     public static final Parcelable.Creator<ResolveResult> CREATOR = new j_2(1);
     public final int versionCode;
     public final int statusCode;
@@ -24,7 +27,7 @@ public final class ResolveResult extends L1.a_2 implements m_2 {
     }
 
     public final void writeToParcel(Parcel parcel, int flags) {
-        int headerPosition = K6.a_2.U(parcel, 20293);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
         // versionCode, statusCode and resolution go out as entries 1, 2 and 3, always in this
         // order.
         K6.a_2.W(parcel, 1, 4);
@@ -32,7 +35,7 @@ public final class ResolveResult extends L1.a_2 implements m_2 {
         K6.a_2.W(parcel, 2, 4);
         parcel.writeInt(this.statusCode);
         // The caller's flags are passed through when the Intent is written.
-        K6.a_2.P(parcel, 3, this.resolution, flags);
-        K6.a_2.V(parcel, headerPosition);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.resolution, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 }

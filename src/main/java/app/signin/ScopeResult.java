@@ -7,9 +7,12 @@ import Y1.j_2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import java.util.ArrayList;
 
-public final class ScopeResult extends L1.a_2 implements m_2 {
+public final class ScopeResult extends AbstractSafeParcelable implements m_2 {
     public static final Parcelable.Creator<ScopeResult> CREATOR = new j_2(2);
     public final ArrayList scopes;
     public final String name;
@@ -23,16 +26,16 @@ public final class ScopeResult extends L1.a_2 implements m_2 {
     }
 
     public final void writeToParcel(Parcel parcel, int flags) {
-        int headerPosition = K6.a_2.U(parcel, 20293);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
         ArrayList arrayList = this.scopes;
         // A null scope list is left out entirely, so entry 1 is absent and name is still entry 2.
         if (arrayList != null) {
             int listHeaderPosition = K6.a_2.U(parcel, 1);
             parcel.writeStringList(arrayList);
-            K6.a_2.V(parcel, listHeaderPosition);
+            SafeParcelWriter.finishObjectHeader(parcel, listHeaderPosition);
         }
         // name is written as entry 2 in both cases.
-        K6.a_2.Q(parcel, 2, this.name);
-        K6.a_2.V(parcel, headerPosition);
+        SafeParcelWriter.writeString(parcel, 2, this.name, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 }

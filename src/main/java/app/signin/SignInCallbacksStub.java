@@ -3,6 +3,7 @@ package app.signin;
 import android.os.Parcel;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 
 /**
@@ -19,32 +20,32 @@ public abstract class SignInCallbacksStub extends S1.b_2 implements SignInCallba
         // values each.
         switch (code) {
             case 3:
-                H1.a_2 result = (H1.a_2) S1.c_2.a(parcel, H1.a_2.CREATOR);
-                ResolveResult resolveResult = (ResolveResult) S1.c_2.a(parcel, ResolveResult.CREATOR);
+                ConnectionResult result = S1.c_2.a(parcel, ConnectionResult.CREATOR);
+                ResolveResult resolveResult = S1.c_2.a(parcel, ResolveResult.CREATOR);
                 S1.c_2.b(parcel);
                 // Codes 3, 4, 6, 7 and 9 read their arguments and drop them, but still reply
                 // without an exception.
                 break;
             case 4:
-                Status status = (Status) S1.c_2.a(parcel, Status.CREATOR);
+                Status status = S1.c_2.a(parcel, Status.CREATOR);
                 S1.c_2.b(parcel);
                 break;
             case 6:
-                Status status2 = (Status) S1.c_2.a(parcel, Status.CREATOR);
+                Status status2 = S1.c_2.a(parcel, Status.CREATOR);
                 S1.c_2.b(parcel);
                 break;
             case 7:
-                Status status3 = (Status) S1.c_2.a(parcel, Status.CREATOR);
-                GoogleSignInAccount googleSignInAccount = (GoogleSignInAccount) S1.c_2.a(parcel, GoogleSignInAccount.CREATOR);
+                Status status3 = S1.c_2.a(parcel, Status.CREATOR);
+                GoogleSignInAccount googleSignInAccount = S1.c_2.a(parcel, GoogleSignInAccount.CREATOR);
                 S1.c_2.b(parcel);
                 break;
             case 8:
-                SignInResponse signInResponse = (SignInResponse) S1.c_2.a(parcel, SignInResponse.CREATOR);
+                SignInResponse signInResponse = S1.c_2.a(parcel, SignInResponse.CREATOR);
                 S1.c_2.b(parcel);
                 onSignInResponse(signInResponse);
                 break;
             case 9:
-                ScopeResult scopeResult = (ScopeResult) S1.c_2.a(parcel, ScopeResult.CREATOR);
+                ScopeResult scopeResult = S1.c_2.a(parcel, ScopeResult.CREATOR);
                 S1.c_2.b(parcel);
                 break;
             // Unlisted codes return false and write no reply.

@@ -5,6 +5,7 @@ import android.os.BadParcelableException
 import android.os.IBinder
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.Status
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,7 +44,7 @@ class SignInCallbacksTest {
     @Test
     fun signInResponseReachesTheCallback() {
         val callbacks = Callbacks()
-        val response = SignInResponse(1, H1.a_2(0, null), K1.q_2(2, H1.a_2(4, "sign-in required")))
+        val response = SignInResponse(1, ConnectionResult(0), K1.q_2(2, ConnectionResult(4, null, "sign-in required")))
         assertTrue(transact(callbacks, 8, response))
         val received = callbacks.responses.single()
         assertEquals(1, received.versionCode)
