@@ -7,6 +7,8 @@ import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.view.View;
 
+import io.flutter.embedding.android.FlutterView;
+
 /**
  * NotificationChannel, AudioFocusRequest and these ScanSettings and View calls all need API level
  * 26 or higher.
@@ -99,8 +101,8 @@ public abstract class AndroidHelpers {
         manager.abandonAudioFocusRequest(request);
     }
 
-    public static void setAutofillImportant(h5.o_2 vcb) {
-        vcb.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
+    public static void setAutofillImportant(FlutterView view) {
+        view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 
 }
