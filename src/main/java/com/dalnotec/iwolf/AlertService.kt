@@ -1,6 +1,7 @@
 package com.dalnotec.iwolf
 
-import I1.h
+import com.google.android.gms.common.api.Api
+import com.google.android.gms.common.api.GoogleApi
 
 import V1.d_2
 
@@ -80,8 +81,7 @@ class AlertService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        Y1.c_2.a
-        fusedLocationClient = d_2(this, d_2.j, I1.b_2.a, h.b)
+        fusedLocationClient = d_2(this, d_2.j, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS)
     }
 
     override fun onBind(intent: Intent?): IBinder? = null

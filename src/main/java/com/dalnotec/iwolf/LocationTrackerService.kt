@@ -14,7 +14,8 @@ import android.os.Build
 import android.os.IBinder
 import android.util.Log
 import androidx.core.app.NotificationCompat
-import I1.h
+import com.google.android.gms.common.api.Api
+import com.google.android.gms.common.api.GoogleApi
 import V1.d_2
 import io.flutter.plugin.editing.j_2
 import java.util.Locale
@@ -48,12 +49,11 @@ class LocationTrackerService : Service() {
         super.onCreate()
 
         // ✅ Inicializar cliente de ubicación
-        val api = Y1.c_2.a
         fusedLocationClient = d_2(
             this,
             d_2.j,
-            I1.b_2.a,
-            h.b
+            Api.ApiOptions.NO_OPTIONS,
+            GoogleApi.Settings.DEFAULT_SETTINGS
         )
 
         // ✅ Crear canal de notificación (Android O+)
