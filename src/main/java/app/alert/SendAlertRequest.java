@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.dalnotec.iwolf.AlertService;
 
+import java.net.HttpURLConnection;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -55,7 +57,7 @@ public final class SendAlertRequest extends SuspendLambda implements Function2<O
         int logResult;
         // Only exactly 200 counts as success. Any other code, even another 2xx, is logged as an
         // error.
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
             logResult = Log.d(alertService.logTag, "✅ Alerta enviada con éxito al endpoint de AWS. Tipo: " + this.alertType + ", Lat: " + this.latitude + ", Lon: " + this.longitude);
         } else {
             logResult = Log.e(alertService.logTag, "❌ Error al enviar la alerta. Código de respuesta: " + code);

@@ -17,7 +17,7 @@ public final class TtsUtteranceListener extends UtteranceProgressListener {
         // is empty.
         String next = (String) TtsManager.pendingQueue.poll();
         if (next != null) {
-            TtsManager.handler.post(new P0.e(3, next));
+            TtsManager.handler.post(() -> TtsManager.speak(next));
             return;
         }
         AudioManager audioManager = TtsManager.audioManager;
