@@ -37,10 +37,8 @@ public final class SendAlertRequest extends SuspendLambda implements Function2<O
     }
 
     public final Continuation create(Object value, Continuation completion) {
-        String latitude = this.latitude;
-        String longitude = this.longitude;
         // All five values are copied into the new instance. The scope argument is not used.
-        return new SendAlertRequest(this.responseCode, this.service, this.alertType, latitude, longitude, completion);
+        return new SendAlertRequest(this.responseCode, this.service, this.alertType, this.latitude, this.longitude, completion);
     }
 
     public final Object invoke(Object scope, Object completion) {

@@ -39,9 +39,8 @@ public final class StopServiceAfterPlayJob extends SuspendLambda implements Func
 
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        AlertService alertService = this.service;
         // stopSelf() without a start id stops the service even if newer start requests arrived.
-        alertService.stopSelf();
+        this.service.stopSelf();
         return Unit.INSTANCE;
     }
 }

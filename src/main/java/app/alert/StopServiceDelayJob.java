@@ -39,10 +39,9 @@ public final class StopServiceDelayJob extends SuspendLambda implements Function
 
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        AlertService alertService = this.service;
         // stopSelf() without a start id ends the service no matter how many starts are
         // outstanding.
-        alertService.stopSelf();
+        this.service.stopSelf();
 
         return Unit.INSTANCE;
     }

@@ -39,10 +39,9 @@ public final class StopServiceJob extends SuspendLambda implements Function2<Obj
 
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        AlertService alertService = this.service;
         // stopSelf() without a start id stops the service even if later start requests are
         // pending.
-        alertService.stopSelf();
+        this.service.stopSelf();
 
         return Unit.INSTANCE;
     }

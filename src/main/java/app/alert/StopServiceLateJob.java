@@ -39,10 +39,9 @@ public final class StopServiceLateJob extends SuspendLambda implements Function2
 
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        AlertService alertService = this.service;
 
         // stopSelf() without a start id ignores any pending start requests and stops the service.
-        alertService.stopSelf();
+        this.service.stopSelf();
         return Unit.INSTANCE;
     }
 }
